@@ -78,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private AdView mAdView;
     private PackageManager pm;
     private String game = "";
+    final AppOpenManager appOpenManager = new AppOpenManager();
 
 
     /**
@@ -98,6 +99,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        getLifecycle().addObserver(appOpenManager);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

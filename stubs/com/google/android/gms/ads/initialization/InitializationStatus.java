@@ -1,0 +1,5 @@
+package com.google.android.gms.ads.initialization;
+
+/** Stand-in for Google Mobile Ads: serves blank ads, with no network. */
+public class InitializationStatus {
+}

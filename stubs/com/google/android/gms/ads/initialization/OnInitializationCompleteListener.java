@@ -1,0 +1,7 @@
+package com.google.android.gms.ads.initialization;
+
+/** Stand-in for Google Mobile Ads: serves blank ads, with no network. */
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}
