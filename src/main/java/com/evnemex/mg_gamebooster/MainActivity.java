@@ -262,6 +262,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                         public void onFinish() {
 
                             Toast.makeText(MainActivity.this, "Done! Open Game, plase wait...", Toast.LENGTH_SHORT).show();
+                            // The boost is over, so the options take touches again.
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(game);
 
@@ -400,6 +402,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     scanning.setText("");
                 }
 
+                // With a single app, entry 0 was the only one, so there is nothing more to show.
+                if (arAppDone.size() > i[0]) {
                     tv.setText(pm.getApplicationLabel(arAppDone.get(i[0])));
                     try {
 
@@ -410,6 +414,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
 
                     i[0]++;
+                }
 
                 // The timer restarts until the last index has been shown, then the dialog closes.
                 if (arAppDone.size() > i[0]) {

@@ -64,7 +64,7 @@ public class spinAdapter extends BaseAdapter {
         try {
 
             icon = packageManager.getApplicationIcon(arApp.get(i).packageName);
-            title = (String) packageManager.getApplicationLabel(arApp.get(i));
+            title = packageManager.getApplicationLabel(arApp.get(i)).toString();
 
 
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
@@ -118,6 +119,8 @@ public class MainActivityTest {
     @Test
     public void startListsNonSystemAppsAndAsksForMissingPermissions() {
         Spinner spinner = activity.findViewById(R.id.spinChon);
+        // A styled label, as some apps have, must still show in the row.
+        ReflectionHelpers.<List<ApplicationInfo>>getField(activity, "arAppDone").get(listed().indexOf(RACER)).nonLocalizedLabel = new SpannableString("racer");
         assertTrue(listed().contains(RACER));
         assertFalse(listed().contains(CLOCK));
         assertEquals(listed().size(), spinner.getAdapter().getCount());
@@ -151,6 +154,7 @@ public class MainActivityTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         assertEquals(Set.of(RACER), KillRecorder.killed);
         idle(3000);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.seekbar)).getProgress());
         assertEquals(RACER, shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(shadowOf(activity).isTaskMovedToBack());
@@ -213,6 +217,18 @@ public class MainActivityTest {
         idle(200);
         assertEquals(label(listed.get(2)), app.getText().toString());
         assertEquals("Scanning...", ((TextView) dialog.findViewById(R.id.txtScanning)).getText().toString());
+        assertEquals("Done!", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void scanWithOnlyThisAppClosesAfterOneStep() {
+        shadowOf(activity.getPackageManager()).removePackage(RACER);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of(activity.getPackageName()), listed());
+        activity.findViewById(R.id.btnScan).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        idle(200);
         assertEquals("Done!", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
     }
