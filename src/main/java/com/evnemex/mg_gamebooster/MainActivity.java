@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         AnhXa();
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
                     btnStart.setImageResource(R.drawable.joystick);
 
-                    LinearLayout linlaHeaderProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+                    LinearLayout linlaHeaderProgress = findViewById(R.id.linlaHeaderProgress);
                     linlaHeaderProgress.setVisibility(View.VISIBLE);
 
                     // Blocks touches so the options cannot change while the boost runs.
@@ -334,9 +334,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      */
     private void ShowScanning() {
         final View view = getLayoutInflater().inflate(R.layout.dialog_cus,null);
-        final ImageView imgIcon = (ImageView) view.findViewById(R.id.iconApp);
-        final TextView tv = (TextView) view.findViewById(R.id.txtApp) ;
-        final TextView scanning = (TextView) view.findViewById(R.id.txtScanning);
+        final ImageView imgIcon = view.findViewById(R.id.iconApp);
+        final TextView tv = view.findViewById(R.id.txtApp) ;
+        final TextView scanning = view.findViewById(R.id.txtScanning);
 
         final RAMBooster booster = new RAMBooster(MainActivity.this);
         booster.setScanListener(new ScanListener() {
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Either way the box stays unchecked until onRewarded or onAdClosed sets it.
      */
     private void Dialog() {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         builder.setTitle(R.string.unlock);
         builder.setMessage(R.string.mess_unlock);
         builder.setIcon(R.drawable.advertising);
@@ -519,16 +519,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     private void AnhXa() {
 
-        imgGame = (ImageView) findViewById(R.id.game);
-        cbBoost = (CheckBox) findViewById(R.id.cbBoostGame);
-        cbCPU = (CheckBox) findViewById(R.id.cbBoostCPU);
-        cbGPU = (CheckBox) findViewById(R.id.cbBoostGPU);
-        cbAndroid = (CheckBox) findViewById(R.id.cbBoostAndroid);
-        spinGame = (Spinner) findViewById(R.id.spinChon);
-        btnStart = (ImageView) findViewById(R.id.btnStart);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        imgClickme = (ImageView) findViewById(R.id.clickme);
-        btnScan= (Button) findViewById(R.id.btnScan);
+        imgGame = findViewById(R.id.game);
+        cbBoost = findViewById(R.id.cbBoostGame);
+        cbCPU = findViewById(R.id.cbBoostCPU);
+        cbGPU = findViewById(R.id.cbBoostGPU);
+        cbAndroid = findViewById(R.id.cbBoostAndroid);
+        spinGame = findViewById(R.id.spinChon);
+        btnStart = findViewById(R.id.btnStart);
+        seekBar = findViewById(R.id.seekbar);
+        imgClickme = findViewById(R.id.clickme);
+        btnScan= findViewById(R.id.btnScan);
 
     }
 

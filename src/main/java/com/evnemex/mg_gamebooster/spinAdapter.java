@@ -55,8 +55,8 @@ public class spinAdapter extends BaseAdapter {
 
         Drawable icon;
         String title;
-        ImageView imgIcon = (ImageView) view.findViewById(R.id.iconGame);
-        TextView txtTitle = (TextView) view.findViewById(R.id.nameGame);
+        ImageView imgIcon = view.findViewById(R.id.iconGame);
+        TextView txtTitle = view.findViewById(R.id.nameGame);
 
 
 
