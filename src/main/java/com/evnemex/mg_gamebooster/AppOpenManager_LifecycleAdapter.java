@@ -17,7 +17,6 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
      * Calls flagged onAny are ignored; only ON_START reaches the receiver.
      */
     public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-        boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
@@ -25,7 +24,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             // With a logger, approveCall lets onStart through once per dispatch, so it is not run
             // twice when reached by more than one path.
-            if (!hasLogger || logger.approveCall("onStart", 1)) {
+            if (logger == null || logger.approveCall("onStart", 1)) {
                 mReceiver.onStart();
             }
         }

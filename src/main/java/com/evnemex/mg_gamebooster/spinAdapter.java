@@ -3,7 +3,6 @@ package com.evnemex.mg_gamebooster;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +52,6 @@ public class spinAdapter extends BaseAdapter {
         // A new row is inflated on every call, and the recycled view is ignored.
         view = layoutInflater.inflate(R.layout.row_game, null);
 
-        Drawable icon;
-        String title;
         ImageView imgIcon = view.findViewById(R.id.iconGame);
         TextView txtTitle = view.findViewById(R.id.nameGame);
 
@@ -63,13 +60,8 @@ public class spinAdapter extends BaseAdapter {
         // If the package is gone, the row keeps its layout defaults.
         try {
 
-            icon = packageManager.getApplicationIcon(arApp.get(i).packageName);
-            title = packageManager.getApplicationLabel(arApp.get(i)).toString();
-
-
-
-            imgIcon.setImageDrawable(icon);
-            txtTitle.setText(title);
+            imgIcon.setImageDrawable(packageManager.getApplicationIcon(arApp.get(i).packageName));
+            txtTitle.setText(packageManager.getApplicationLabel(arApp.get(i)).toString());
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
