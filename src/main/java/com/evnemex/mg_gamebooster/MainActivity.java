@@ -299,8 +299,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (cbGPU.isChecked() || cbCPU.isChecked() || cbAndroid.isChecked()) {
                         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                         for (ApplicationInfo info : arApp) {
-                            // FLAG_SYSTEM is bit value 1, so this test skips system apps.
-                            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+                            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
                                 continue;
                             if (info.packageName.equals(getApplicationContext().getPackageName()))
                                 continue;
