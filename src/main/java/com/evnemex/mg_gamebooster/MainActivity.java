@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Divisor for the progress step. It starts at 1 and gains 1 per checked option on every press
      * of start, and it keeps that count across presses.
      */
-    private int see =1;
+    private int progressDivisor =1;
 
 
 
@@ -231,22 +231,22 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     if (cbAndroid.isChecked()) {
 
                         times += 1500;
-                        see++;
+                        progressDivisor++;
                     }
 
                     if (cbCPU.isChecked()) {
                         times += 1500;
-                        see++;
+                        progressDivisor++;
                     }
 
                     if (cbGPU.isChecked()) {
                         times += 1500;
-                        see++;
+                        progressDivisor++;
                     }
 
                     if (cbBoost.isChecked()) {
                         times += 1500;
-                        see++;
+                        progressDivisor++;
 
                     }
 
@@ -254,9 +254,9 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     new CountDownTimer(times, 1500) {
 
                         public void onTick(long millisUntilFinished) {
-                            // Integer division. With see at 3 the step is 33, so the bar may stop
-                            // short of 100.
-                            seekBar.setProgress(seekBar.getProgress() + (100 / see));
+                            // Integer division. With progressDivisor at 3 the step is 33, so the bar
+                            // may stop short of 100.
+                            seekBar.setProgress(seekBar.getProgress() + (100 / progressDivisor));
                         }
 
                         public void onFinish() {
@@ -280,10 +280,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     // Clears the picked app's cache folder under external storage. Any failure,
                     // such as a missing folder, is swallowed.
                     if (cbBoost.isChecked()) {
-                        File CheckKill = new File(path, "/Android/data/" + game + "/cache");
+                        File cacheDir = new File(path, "/Android/data/" + game + "/cache");
                         try {
-                            boostGame(CheckKill);
-                        } catch (Exception E) {
+                            deleteDir(cacheDir);
+                        } catch (Exception e) {
 
                         }
                         ActivityManager aManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -535,13 +535,13 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
      * Deletes the files below dir depth-first. A folder is removed only once it is empty. A null
      * listing throws NullPointerException, which the caller catches.
      */
-    private static void boostGame(File dir) {
+    private static void deleteDir(File dir) {
         if (dir.isDirectory()) {
             File[] children = dir.listFiles();
             for (File child : children) {
                 File file = new File(dir, child.getName());
                 if (file.isDirectory()) {
-                    boostGame(file);
+                    deleteDir(file);
                 } else {
                     file.delete();
                 }
